@@ -1,0 +1,39 @@
+package com.bravivex.utilities.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LockableFileTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void readBackThroughTheLockWhichHoldsUntilRelease() throws Exception {
+        File file = new File(folder.getRoot(), "locked.txt");
+        LockableFile lockable = new LockableFile(file.getPath(), true);
+        OutputStream out = lockable.getFileOutputStream();
+        out.write("held".getBytes(StandardCharsets.UTF_8));
+        out.flush();
+
+        InputStream in = lockable.getFileInputStream();
+        byte[] buffer = new byte[16];
+        int read = in.read(buffer);
+        in.close();
+        assertEquals("held", new String(buffer, 0, read, StandardCharsets.UTF_8));
+        assertTrue(lockable.isLocked());
+
+        lockable.release();
+        assertFalse(lockable.isLocked());
+    }
+}

@@ -1,0 +1,22 @@
+package com.bravivex.utilities.reportformatting;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class LocaleHelperTest {
+
+    @Test
+    public void windowsListSeparatorReadFromTheRegistry() throws Exception {
+        // the JDK picks its process launcher from os.name when it first starts a process
+        new ProcessBuilder("true").start().waitFor();
+        String osName = System.getProperty("os.name");
+        System.clearProperty("listSeparator");
+        System.setProperty("os.name", "Windows 10");
+        try {
+            assertEquals(';', LocaleHelper.getSystemListSeparator());
+        } finally {
+            System.setProperty("os.name", osName);
+        }
+    }
+}

@@ -33,9 +33,9 @@ public class Encoder
 	private static String toHex(byte[] data)
 	{
 		StringBuilder sb = new StringBuilder();
-		for (char c : new String(data).toCharArray())
+		for (byte b : data)
 		{
-			sb.append(Integer.toHexString(c));
+			sb.append(String.format("%02x", b));
 		}
 
 		return sb.toString();

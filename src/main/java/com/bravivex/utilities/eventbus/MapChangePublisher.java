@@ -87,18 +87,17 @@ public abstract class MapChangePublisher<K, V> implements Map<K, V>
     @Override
     public void putAll(Map<? extends K, ? extends V> m)
     {
-        // This event is posted before the delegate changes, so a subscriber that reads this map at
-        // that moment still sees the old contents.
+        delegate_.putAll(m);
         post(MapChangeEvent.EventType.PUT_ALL,
              m);
-        delegate_.putAll(m);
     }
 
     @Override
     public void clear()
     {
-        // Only the delegate is cleared. No event is posted here.
         delegate_.clear();
+        post(MapChangeEvent.EventType.CLEAR,
+             null);
     }
 
     @Override

@@ -63,7 +63,6 @@ public class IdmV3LineReader implements IdmLineReader
     */
    private void parseBodyLine(DelimitedLine line, int lineNumber) throws IdmParseException
    {
-      readingHeader = true;
       if (readingHeader) // validate the columns read from the header
       {
          validateHandlerState();

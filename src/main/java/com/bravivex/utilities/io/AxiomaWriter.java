@@ -106,7 +106,7 @@ public class AxiomaWriter
         // when the property is absent.
         httpHeaders = InputStreamFactory.parseHttpHeadersString(httpHeadersStr);
 
-        HttpVerb httpVerb = HttpVerb.getHttpVerb( props.getProperty("http-write-verb") );
+        HttpVerb httpVerb = HttpVerb.getHttpVerb( props.getProperty("http-write-verb", HttpVerb.PUT.toString()) );
         HttpEntityEnclosingRequestBase request = null;
         
         // PUT and POST are honoured, GET is refused, and any other verb falls back to PUT.

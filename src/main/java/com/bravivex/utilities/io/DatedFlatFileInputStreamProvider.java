@@ -185,8 +185,7 @@ public class DatedFlatFileInputStreamProvider
 					try
 					{
 						dateStr = tokenz.nextToken();
-						StringUtils.trimStringQuotes(dateStr);
-						d = df.parse(dateStr);
+						d = df.parse(StringUtils.trimStringQuotes(dateStr));
 					}
 					catch(ParseException e)
 					{

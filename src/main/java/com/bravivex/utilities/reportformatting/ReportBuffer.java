@@ -207,7 +207,14 @@ public class ReportBuffer {
                     CellStyle style = cachedStyles.get(reqCellFormat);
                     if (style == null) {
                         style = wb.createCellStyle();
-                        if (reqCellFormat.bold){
+                        if (reqCellFormat.underLine) {
+                            HSSFFont underlineFont = wb.createFont();
+                            underlineFont.setUnderline(HSSFFont.U_SINGLE);
+                            if (reqCellFormat.bold) {
+                                underlineFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+                            }
+                            style.setFont(underlineFont);
+                        } else if (reqCellFormat.bold){
                             style.setFont(boldFont);
                         }
                         if (reqCellFormat.border) {

@@ -37,8 +37,7 @@ public final class ReportTable {
 	}
 	
 	public ReportRow addRow(final Object... values) {
-		// This row has no link back to the table, so addHeaderCell cannot be used on it.
-		final ReportRow r = new ReportRow();
+		final ReportRow r = new ReportRow(this);
 		rows.add(r);
 		r.addCells(values);
 		return r;

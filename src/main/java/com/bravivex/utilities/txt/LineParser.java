@@ -53,8 +53,8 @@ public class LineParser
 		thousandSeparators_ = (dataPattern == null)?null:new String[]{numberFormatter.getThousandSeparator()};
 	}
 	/**
-	 * Shares the other parser's reader, so reads from either one advance the same stream.
-	 * Delimiter and qualifier revert to defaults.
+	 * Shares the other parser's reader and number format, so reads from either one advance the
+	 * same stream. Delimiter and qualifier revert to defaults.
 	 */
 	public LineParser(LineParser lp)
 	{
@@ -63,6 +63,8 @@ public class LineParser
 		reader = lp.getBufferedReader();
 		lineNumber = lp.getLineNumber();
 		includeEmptyTrailingFields = false;
+		numberFormatter = lp.getNumberFormatter();
+		thousandSeparators_ = lp.thousandSeparators_;
 	}
 
 	public String getTextQualifier() 

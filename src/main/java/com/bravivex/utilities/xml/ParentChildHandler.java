@@ -159,6 +159,8 @@ public abstract class ParentChildHandler
     }
 
     protected void handleError(String message) throws SAXException {
+        addError();
+        logger.error(message + " ( line: " + getLocator().getLineNumber() + " )");
     }
 
     public void error(SAXParseException e) throws SAXException {

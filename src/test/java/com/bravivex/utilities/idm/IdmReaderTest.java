@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -25,5 +26,14 @@ public class IdmReaderTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertEquals("2024-03-28 00:00:00", format.format(handler.getDataDate()));
         assertEquals("2024-03-29 17:45:10", format.format(handler.getCreationTimestamp()));
+    }
+
+    @Test
+    public void missingDescriptionWarnedOnce() throws Exception {
+        DefaultIdmHandler handler = parse("#DataDate: 2024-03-28\n"
+                + "#Columns: AxiomaID|CUSIP\n"
+                + "A1|037833100\nB2|594918104\nC3|88160R101\n");
+        assertEquals(Arrays.asList("Description column not found"), handler.getWarnings());
+        assertEquals("88160R101", handler.getValue("C3", "CUSIP"));
     }
 }

@@ -2,6 +2,8 @@ package com.bravivex.utilities.reportformatting;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class LocaleHelperTest {
@@ -18,5 +20,26 @@ public class LocaleHelperTest {
         } finally {
             System.setProperty("os.name", osName);
         }
+    }
+
+    @Test
+    public void localeSettingsAndSeparatorFromPropertyOrDefault() {
+        LocaleHelper.setCurrencyName("EUR");
+        LocaleHelper.setLocale(Locale.GERMANY);
+        try {
+            assertEquals("EUR", LocaleHelper.getCurrencyName());
+            assertEquals(Locale.GERMANY, LocaleHelper.getLocale());
+        } finally {
+            LocaleHelper.setCurrencyName("$");
+            LocaleHelper.setLocale(Locale.US);
+        }
+        System.setProperty("listSeparator", "|;");
+        try {
+            assertEquals('|', LocaleHelper.getSystemListSeparator());
+        } finally {
+            System.clearProperty("listSeparator");
+        }
+        // no registry off Windows
+        assertEquals(',', LocaleHelper.getSystemListSeparator());
     }
 }

@@ -16,4 +16,10 @@ public class EncodeTest {
         assertNull(Encode.getXmlDate("31/12/2013"));
         assertNull(Encode.getXmlDate((String) null));
     }
+
+    @Test
+    public void entitiesEscaped() {
+        assertEquals("&lt;a b=&quot;x&quot;&gt;&apos;&amp;&#x9;&lt;/a&gt;", Encode.encodeXmlEntities("<a b=\"x\">'&\t</a>"));
+        assertEquals("", Encode.encodeXmlEntities(null));
+    }
 }

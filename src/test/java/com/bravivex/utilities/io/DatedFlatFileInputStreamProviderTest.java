@@ -39,4 +39,42 @@ public class DatedFlatFileInputStreamProviderTest {
     public void quotedDateCell() throws Exception {
         assertEquals("X,1\n", read(provider(3, 0), "\"12/31/2013\",X,1\n"));
     }
+
+    private static final String JAVADOC_EXAMPLE = "12/30/2013,USPAX2393730,  498.875800\n"
+            + "12/30/2013,USP1286C1015,111111\n"
+            + "12/31/2013,USP1286C1015,222222\n"
+            + "12/31/2013,USPAX2393730,333333\n";
+
+    @Test
+    public void latestBlockWithinTheLookBack() throws Exception {
+        DatedFlatFileInputStreamProvider provider = provider(3, 0);
+        assertEquals("USP1286C1015,222222\nUSPAX2393730,333333\n", read(provider, JAVADOC_EXAMPLE));
+        assertEquals(df.parse("12/31/2013"), provider.getDate());
+        assertEquals(2, provider.getStartingLineNumber());
+        assertEquals(1, provider.getWarningCount());
+        assertEquals("Date [12/31/2013] is not equal to Workspace date [01/01/2014]" + DatedFlatFileInputStreamProvider.NEW_LINE,
+                provider.getWarnings());
+    }
+
+    @Test
+    public void laterDatesStopTheReadAndHeaderLinesAreSkipped() throws Exception {
+        DatedFlatFileInputStreamProvider provider = provider(3, 1);
+        assertEquals("USP1286C1015,111111\n",
+                read(provider, "Date,Id,Value\n12/27/2013,OLD,1\n12/29/2013,USP1286C1015,111111\n01/02/2014,NEW,3\n"));
+        assertEquals(df.parse("12/29/2013"), provider.getDate());
+    }
+
+    @Test
+    public void nothingInRangeIsAWarning() throws Exception {
+        DatedFlatFileInputStreamProvider provider = provider(0, 0);
+        assertEquals("", read(provider, JAVADOC_EXAMPLE));
+        assertEquals(1, provider.getWarningCount());
+        assertEquals("No assets found in file that meet criteria [ Workspace date=01/01/2014, look back days= 0 ]"
+                + DatedFlatFileInputStreamProvider.NEW_LINE, provider.getWarnings());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void unparseableDateRefused() throws Exception {
+        read(provider(3, 0), "Date,Id,Value\n12/31/2013,X,1\n");
+    }
 }

@@ -1,39 +1,60 @@
 package com.bravivex.utilities.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Properties;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.google.common.io.CharStreams;
 import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class InputStreamFactoryTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpServer server;
 
     @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/secure", exchange -> {
-            byte[] body = "secret data".getBytes(StandardCharsets.UTF_8);
+        HttpHandler answer = exchange -> {
+            String id = exchange.getRequestHeaders().getFirst("X-Id");
+            byte[] body = (id == null ? "secret data" : "id " + id + " " + exchange.getRequestHeaders().getFirst("X-Mode"))
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
-        }).setAuthenticator(new BasicAuthenticator("test") {
+        };
+        server.createContext("/open", answer);
+        server.createContext("/secure", answer).setAuthenticator(new BasicAuthenticator("test") {
             @Override
             public boolean checkCredentials(String user, String password) {
                 return "reader".equals(user) && "s3cret".equals(password);
@@ -47,9 +68,20 @@ public class InputStreamFactoryTest {
         server.stop(0);
     }
 
-    private Properties basicAuth(String password) {
+    private Properties http(String path) {
         Properties props = new Properties();
-        props.setProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/secure");
+        props.setProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+        return props;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return CharStreams.toString(new InputStreamReader(stream, StandardCharsets.UTF_8));
+        }
+    }
+
+    private Properties basicAuth(String password) {
+        Properties props = http("/secure");
         props.setProperty("http-authentication", "BASIC");
         props.setProperty("http-username", "reader");
         props.setProperty("http-password",
@@ -59,14 +91,77 @@ public class InputStreamFactoryTest {
 
     @Test
     public void basicAuthWithScrambledPassword() throws IOException {
-        try (InputStream in = InputStreamFactory.createAutoDetectCompressionInputStream(basicAuth("s3cret"))) {
-            assertEquals("secret data", CharStreams.toString(new InputStreamReader(in, StandardCharsets.UTF_8)));
-        }
+        assertEquals("secret data", read(InputStreamFactory.createAutoDetectCompressionInputStream(basicAuth("s3cret"))));
         try {
             InputStreamFactory.createAutoDetectCompressionInputStream(basicAuth("wrong")).close();
             fail("a wrong password must be refused");
         } catch (IOException expected) {
-            assertEquals(true, expected.getMessage().contains("401"));
+            assertTrue(expected.getMessage().contains("401"));
         }
+    }
+
+    @Test
+    public void httpWithExtraHeadersAndMissingPagesRefused() throws IOException {
+        Properties props = http("/open");
+        props.setProperty("http-headers", "X-Id=7;X-Mode=full;broken");
+        assertEquals("id 7 full", read(InputStreamFactory.createAutoDetectCompressionInputStream(props)));
+        assertTrue(InputStreamFactory.fileExistsAtUrl(props, "url"));
+
+        Properties missing = http("/missing");
+        assertFalse(InputStreamFactory.fileExistsAtUrl(missing, null));
+        try {
+            InputStreamFactory.createAutoDetectCompressionInputStream(missing);
+            fail("a 404 must be refused");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage().startsWith("Unexpected HTTP response status: 404"));
+        }
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void unknownAuthenticationTypeRefused() throws IOException {
+        Properties props = http("/open");
+        props.setProperty("http-authentication", "KERBEROS");
+        InputStreamFactory.createAutoDetectCompressionInputStream(props);
+    }
+
+    @Test
+    public void filesZipEntriesAndGzip() throws Exception {
+        File plain = folder.newFile("plain.txt");
+        Files.write(plain.toPath(), "plain".getBytes(StandardCharsets.UTF_8));
+        assertEquals("plain", read(InputStreamFactory.createAutoDetectCompressionInputStream(plain.toURI().toURL())));
+
+        File zip = folder.newFile("two.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("data/first.csv"));
+            out.write("first".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("data/second.csv"));
+            out.write("second".getBytes(StandardCharsets.UTF_8));
+        }
+        URL zipUrl = zip.toURI().toURL();
+        assertEquals("first", read(InputStreamFactory.createAutoDetectCompressionInputStream(zipUrl)));
+        assertEquals("second", read(InputStreamFactory.createZipFileStream(zip.getPath(), "data/second.csv")));
+        assertNull(InputStreamFactory.createZipFileStream(zip.getPath(), "second.csv"));
+        assertEquals("second", read(InputStreamFactory.createZipFileStream(zipUrl, "second")));
+        assertEquals("second", read(InputStreamFactory.createZipStream(zipUrl, "second")));
+
+        File gzip = folder.newFile("plain.txt.gz");
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(gzip))) {
+            out.write("unzipped".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("unzipped", read(InputStreamFactory.createAutoDetectCompressionInputStream(gzip.toURI().toURL())));
+
+        Properties missing = new Properties();
+        missing.setProperty("url", new File(folder.getRoot(), "none.txt").toURI().toString());
+        assertFalse(InputStreamFactory.fileExistsAtUrl(missing, "url"));
+    }
+
+    @Test
+    public void encodingTakenFromTheByteOrderMark() throws IOException {
+        byte[] utf8 = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF, (byte) 0xC3, (byte) 0xA9};
+        byte[] utf16 = {(byte) 0xFF, (byte) 0xFE, (byte) 0xE9, 0, 'x', 0};
+        assertEquals("\u00e9", CharStreams.toString(
+                InputStreamFactory.createAutodetectEncodingInputStreamReader(new ByteArrayInputStream(utf8))));
+        assertEquals("\u00e9x", CharStreams.toString(
+                InputStreamFactory.createAutodetectEncodingInputStreamReader(new ByteArrayInputStream(utf16))));
     }
 }

@@ -3,10 +3,12 @@ package com.bravivex.utilities.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -35,5 +37,21 @@ public class LockableFileTest {
 
         lockable.release();
         assertFalse(lockable.isLocked());
+    }
+
+    @Test
+    public void secondLockRefusedWhileTheFirstHoldsIt() throws Exception {
+        String path = new File(folder.getRoot(), "shared.txt").getPath();
+        LockableFile first = new LockableFile(path, true);
+        try {
+            new LockableFile(path, true);
+            fail("a second lock must be refused");
+        } catch (OverlappingFileLockException expected) {
+            // held by the first
+        }
+        first.release();
+        LockableFile second = new LockableFile(path, true);
+        assertTrue(second.isLocked());
+        second.release();
     }
 }

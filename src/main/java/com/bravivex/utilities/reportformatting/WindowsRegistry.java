@@ -10,8 +10,8 @@ import java.util.prefs.BackingStoreException;
  */
 public final class WindowsRegistry {
 
-    public static final int HKEY_CURRENT_USER = 0x80000001;
-    public static final int HKEY_LOCAL_MACHINE = 0x80000002;
+    private static final int HKEY_CURRENT_USER = 0x80000001;
+    private static final int HKEY_LOCAL_MACHINE = 0x80000002;
 
     private static final String REG_SZ = "REG_SZ";
 

@@ -72,8 +72,8 @@ public class IdmReader
             if (line.getNumCells() == 0 || line.getLine().trim().length() == 0)
                continue;
             
-            //set IDM reader once:
-            if(lineNum == 1)
+            //set IDM reader once, on the first line that is not blank:
+            if(idmlineReader == null)
                idmlineReader = createIdmLineReader(line, idmHandler);
             
             idmlineReader.parseLine(line, lineNum);

@@ -13,6 +13,8 @@ public class IdmV2LineReader implements IdmLineReader
    public static final String COLUMN_NAME_IDENTIFIER_AXIOMA = "Axioma Id";    //has a space
    
    private IdmHandler handler;
+   // stream line number of the date line, the first line that is not blank
+   private int dateLineNumber = 0;
    
    /**
     * @param handler
@@ -28,15 +30,17 @@ public class IdmV2LineReader implements IdmLineReader
     */
    public void parseLine(DelimitedLine line, int lineNumber) throws IdmParseException
    {
+      if (dateLineNumber == 0)
+         dateLineNumber = lineNumber;
       //read date
-      if (lineNumber == 1)
+      if (lineNumber == dateLineNumber)
       {
-         // The first line holds only the data date. The second is the header and every later line
+         // The first line holds only the data date. The next is the header and every later line
          // is body.
          readDate(line.getLine());
       }
       //read header line
-      else if (lineNumber == 2)
+      else if (lineNumber == dateLineNumber + 1)
       {
          readHeaderLine(line);
       }
@@ -94,17 +98,18 @@ public class IdmV2LineReader implements IdmLineReader
    /**
     * Reads the date line, formatted as <code>yyyy-MM-dd</code>, and sets the data date
     */
-   public void readDate(String line)
+   public void readDate(String line) throws IdmParseException
    {
       try
       {
-         // A date that does not parse leaves the data date unset. Unlike V3, no MalformedDataDate
-         // is reported.
+         // A date that does not parse leaves the data date unset and is reported as
+         // MalformedDataDate, as in V3.
          handler.dataDateRead(DateUtilities.getDate(line));
       }
       catch (ParseException e)
       {
-         //the date could not be determined; proceed without it
+         //the date could not be determined; the handler decides whether to proceed without it
+         handler.handleIdmParseException(new IdmParseException(IdmParseException.Type.MalformedDataDate, IdmParseException.MALFORMED_DATA_DATE));
       }
    }
 

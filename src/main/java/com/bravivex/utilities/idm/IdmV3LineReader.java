@@ -248,8 +248,7 @@ public class IdmV3LineReader implements IdmLineReader
       }
       catch (ParseException e)
       {
-         // Unlike V2, a bad date is reported. DefaultIdmHandler neither records nor rethrows this
-         // type.
+         // A bad date is reported. DefaultIdmHandler neither records nor rethrows this type.
          handler.handleIdmParseException(new IdmParseException(IdmParseException.Type.MalformedDataDate, IdmParseException.MALFORMED_DATA_DATE));
       }
    }

@@ -86,7 +86,7 @@ public class SedolValidator implements IdValidator
     /**
      * Validates the base SEDOL<br>
      * <li>Parameter must be 6 characters long</li>
-     * <li>Parameter should not have lower case letters</li>
+     * <li>Parameter should have only digits and capital letters</li>
      * <li>Parameter should not have vowels</li>
      * 
      * @param baseSedol
@@ -103,11 +103,11 @@ public class SedolValidator implements IdValidator
                 + baseSedol);
         }
 
-        // parameter should only have capital letters
-        int capLetters = baseSedol.replaceAll("[a-z]", "").length();
+        // parameter should only have digits and capital letters
+        int capLetters = baseSedol.replaceAll("[^0-9A-Z]", "").length();
         if (capLetters != 6) 
         {
-            throw new IllegalArgumentException(baseSedol + "is not SEDOL. SEDOLs must have capital letters. Passed parameter: " + baseSedol);
+            throw new IllegalArgumentException(baseSedol + "is not SEDOL. SEDOLs must have only digits and capital letters. Passed parameter: " + baseSedol);
         }
 
         // parameter should not have vowels

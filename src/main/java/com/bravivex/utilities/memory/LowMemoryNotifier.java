@@ -40,7 +40,7 @@ public class LowMemoryNotifier {
     /**
      * Returns the singleton instance.
      */
-    public static LowMemoryNotifier getInstance() {
+    public static synchronized LowMemoryNotifier getInstance() {
         if (instance == null) {
             instance = new LowMemoryNotifier();
         }
@@ -112,13 +112,14 @@ public class LowMemoryNotifier {
     /**
      * Notifies the listeners
      */
-    private void memoryExceeded() {
+    private synchronized void memoryExceeded() {
         long maxMemory = getMaxMemory();
         long usedMemory = getUsedMemory();
         // Cleared references are skipped here but not removed; only removeListener prunes them.
-        for (WeakReference<LowMemoryListener> listener : weakListeners) {
-            if (listener.get() != null) {
-                listener.get().memoryUsageLow(usedMemory,
+        for (WeakReference<LowMemoryListener> weakListener : weakListeners) {
+            LowMemoryListener listener = weakListener.get();
+            if (listener != null) {
+                listener.memoryUsageLow(usedMemory,
                                               maxMemory,
                                               getWarningThreshold());
             }
@@ -183,7 +184,7 @@ public class LowMemoryNotifier {
     /**
      * Adds a listener to be notified of low memory
      */
-    public boolean addListener(LowMemoryListener listener) {
+    public synchronized boolean addListener(LowMemoryListener listener) {
         // Only a weak reference is kept, so the caller must hold a strong reference or it silently
         // stops being notified. Adding the same listener twice gives two entries.
         return weakListeners.add(new WeakReference<LowMemoryListener>(listener));
@@ -192,7 +193,7 @@ public class LowMemoryNotifier {
     /**
      * Removes a listener from the notification list
      */
-    public boolean removeListener(LowMemoryListener listener) {
+    public synchronized boolean removeListener(LowMemoryListener listener) {
         boolean removed = false;
         Iterator<WeakReference<LowMemoryListener>> i = this.weakListeners.iterator();
         while (i.hasNext()) {

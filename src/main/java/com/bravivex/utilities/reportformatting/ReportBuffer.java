@@ -105,8 +105,8 @@ public class ReportBuffer {
   	      NumberFormat fmt = NumberFormat.getNumberInstance();
 	      fmt.setMaximumFractionDigits(16);
 	      fmt.setGroupingUsed(false);
+	      CSVWriter csvWriter = new CSVWriter(writer,delim);
 	      for ( ReportTable table : this.tables){
-	              CSVWriter csvWriter = new CSVWriter(writer,delim);
                       if ( !table.getTableName().equals(tableName)) continue;
                       for (ReportRow row : table.getRows()){
 		          List<String> rowStrings = new ArrayList<String>();
@@ -136,8 +136,9 @@ public class ReportBuffer {
 	                 csvWriter.writeNext(rowStrings.toArray(typeIndicator));
 
                      }
-		      csvWriter.close();
 	     }
+	      // Closing also closes the given writer, whether or not a table matched.
+	      csvWriter.close();
     }
 
     public List<ReportTable> getTables() {
@@ -235,7 +236,7 @@ public class ReportBuffer {
                     if (reqCellFormat.dataType!=null && !reqCellFormat.dataType.equals("")) {
                         if (xlcell.getCellType() != Cell.CELL_TYPE_STRING) {
                             String formatPattern = DataTypes.getFormat(reqCellFormat.dataType);
-                            if (formatPattern != "") {
+                            if (formatPattern != null && formatPattern != "") {
                                 style.setDataFormat((format.getFormat(formatPattern)));
                             }
                         }

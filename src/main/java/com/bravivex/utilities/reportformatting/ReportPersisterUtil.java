@@ -27,7 +27,7 @@ public class ReportPersisterUtil {
 		while (fileToSave.exists() && !fileToSave.delete()) {
 			fileName = nameGenerator.getNextName();
 			fileToSave = new File(parent.getAbsolutePath() + File.separator +
-				fileName + "." + extention);
+				fileName + (extention.isEmpty() ? "" : "." + extention));
 		}
 
 		return fileToSave;

@@ -76,7 +76,7 @@ public class DelimitedLine
                 {
                     p += delimiter + parts[++i]; // we are grabbing a string that has delimiters in it, so we increment the counter
                 }
-                p = p.substring(0,p.length()-1); // chomp the last quote
+                if(p.endsWith(textQualifier)) p = p.substring(0,p.length()-1); // chomp the last quote, if the cell has one
             }
 			newParts.add(p);
 		}

@@ -94,6 +94,10 @@ public abstract class ParentChildHandler
     }
 
     public void fatalError(SAXParseException e) throws SAXException {
+        // Fatal errors climb to the root, which raises them.
+        if (isRoot) {
+            throw e;
+        }
         getParentHandler().fatalError(e);
     }
 

@@ -64,6 +64,14 @@ public class IdmReaderTest {
     }
 
     @Test
+    public void leadingBlankLineSkippedInEitherVersion() throws Exception {
+        assertEquals("037833100", parse("\n#Columns: AxiomaID|Description|CUSIP\nA1|Apple Inc|037833100\n").getValue("A1", "CUSIP"));
+        DefaultIdmHandler v2 = parse("\n2024-03-28\nAxioma Id|CUSIP|Description\nA1|037833100|Apple Inc\n");
+        assertEquals("2024-03-28", new SimpleDateFormat("yyyy-MM-dd").format(v2.getDataDate()));
+        assertEquals("037833100", v2.getValue("A1", "CUSIP"));
+    }
+
+    @Test
     public void v3ColumnsTypedByName() throws Exception {
         DefaultIdmHandler handler = parse("#Columns: AxiomaID|Description|Country|Currency|Exchange|CompanyID|CUSIP\n"
                 + "A1|Apple Inc|US|USD|XNAS|C1|037833100\n");

@@ -24,8 +24,8 @@ public class IdValidatorTest {
         for (String valid : new String[] {"B0YBKJ7", "0263494", "B0YBKJ"}) {
             assertTrue(valid, sedol.isValid(valid));
         }
-        // wrong check digit, a vowel, lowercase, bad lengths, a check character that is no digit
-        for (String invalid : new String[] {"B0YBKJ8", "B0YBAJ", "b0ybkj", "B0YBK", "B0YBKJ71", "B0YBKJ*"}) {
+        // wrong check digit, a vowel, lowercase, punctuation, bad lengths, a check character that is no digit
+        for (String invalid : new String[] {"B0YBKJ8", "B0YBAJ", "b0ybkj", "B0YBK*", "B0YBK", "B0YBKJ71", "B0YBKJ*"}) {
             assertFalse(invalid, sedol.isValid(invalid));
         }
     }

@@ -73,10 +73,12 @@ public class ReportBufferTest {
     }
 
     @Test
-    public void oneTableWrittenAsCsvWithNaNAsNA() throws Exception {
+    public void tablesOfOneNameWrittenAsCsvWithNaNAsNA() throws Exception {
         File file = new File(folder.getRoot(), "prices.csv");
-        twoTables().emitAsCsvFile(file.getPath(), "Prices", ';');
-        assertEquals("\"Name\";\"Price\"\n\"IBM\";\"12.5\"\n\"XYZ\";\"NA\"\n",
+        ReportBuffer buffer = twoTables();
+        buffer.addTable("Prices").addRow("ABC", 3);
+        buffer.emitAsCsvFile(file.getPath(), "Prices", ';');
+        assertEquals("\"Name\";\"Price\"\n\"IBM\";\"12.5\"\n\"XYZ\";\"NA\"\n\"ABC\";\"3\"\n",
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 

@@ -19,6 +19,9 @@ public class DelimitedLineTest {
         assertArrayEquals(new String[] {"a", "b,c", "d"}, new DelimitedLine("a,\"b,c\",d,,", ",", "\"").getCells());
         assertArrayEquals(new String[] {"a", "b,c", "d", "", ""},
                 new DelimitedLine("a,\"b,c\",d,,", ",", "\"", true).getCells());
+        // an unclosed qualifier keeps the rest of the line
+        assertArrayEquals(new String[] {"a", "b,c"}, new DelimitedLine("a,\"b,c", ",", "\"").getCells());
+        assertArrayEquals(new String[] {"a", ""}, new DelimitedLine("a,\"", ",", "\"").getCells());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
 public class ParentChildHandlerTest {
@@ -88,6 +89,11 @@ public class ParentChildHandlerTest {
     public void childCapturesTextAndHandsBackToItsParent() throws Exception {
         Root root = parse("<list><name>Alpha</name><name>Beta</name></list>", false);
         assertEquals(Arrays.asList("Alpha", "Beta"), root.names);
+    }
+
+    @Test(expected = SAXParseException.class)
+    public void fatalErrorInAChildIsRaisedByTheRoot() throws Exception {
+        parse("<list><name>Alpha</list>", false);
     }
 
     @Test

@@ -5,11 +5,14 @@ import com.google.common.base.Preconditions;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Properties;
@@ -98,7 +101,6 @@ public class AxiomaWriter
         // A URL without an explicit port gives -1, which HttpHost takes as the scheme's default
         // port.
         HttpHost httpHost = new HttpHost(url.getHost(), url.getPort(), url.getProtocol());
-        CloseableHttpClient httpClient = InputStreamFactory.createHttpClient(httpHost, props);
         
         Map<String,String> httpHeaders = null;
         String httpHeadersStr = props.getProperty("http-headers");
@@ -134,6 +136,7 @@ public class AxiomaWriter
         request.setEntity(body);
         
         // send it and check response status code
+        CloseableHttpClient httpClient = InputStreamFactory.createHttpClient(httpHost, props);
         try 
         {
             HttpResponse response = httpClient.execute((HttpUriRequest) request);
@@ -184,9 +187,8 @@ public class AxiomaWriter
         }
         
         // Without failIfExists an existing file is truncated; a missing parent directory makes
-        // FileWriter throw. Characters are encoded in the platform default charset, unlike the
-        // UTF-8 HTTP body.
-        try (FileWriter fw = new FileWriter(f))
+        // the writer throw. Characters are encoded in UTF-8, as in the HTTP body.
+        try (Writer fw = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8))
         {
             try (BufferedWriter bw = new BufferedWriter(fw) )
             {

@@ -65,8 +65,8 @@ public class DatedFlatFileInputStreamProvider
 	//local
 	private Calendar cal = Calendar.getInstance();
 	/**
-	 * cal, date, warnings, wsDate and ignoreTopLines are all rewritten by getInputStream, so one
-	 * instance serves one read at a time.
+	 * cal, date, warnings, warningCount, startingLineNumber, wsDate and ignoreTopLines are all
+	 * rewritten by getInputStream, so one instance serves one read at a time.
 	 */
 	private Date date = null;
 	private Date wsDate = null;
@@ -140,6 +140,9 @@ public class DatedFlatFileInputStreamProvider
 	public InputStream getInputStream(Properties props, String propKey) throws IOException  
 	{
 		warnings = new StringBuffer();
+		warningCount = 0;
+		date = null;
+		startingLineNumber = 1;
 		BufferedReader br = null;
 		OutputStreamWriter osw = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();

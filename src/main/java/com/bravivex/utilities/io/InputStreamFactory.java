@@ -151,7 +151,7 @@ public class InputStreamFactory {
 	public static InputStream createFirstZipFileStream(final String zipFile) throws IOException {
 	
 		// Takes the first entry in the archive's entry order and returns null for an empty
-		// archive. The ZipFile stays open while the returned stream is in use.
+		// archive. The ZipFile stays open while the returned stream is in use and closes with it.
 		ZipFile zf = new ZipFile(zipFile);
 		Enumeration zipFiles = zf.entries();
 		
@@ -160,7 +160,24 @@ public class InputStreamFactory {
 		// gets first file
 		ze = zipFiles.hasMoreElements() ? (ZipEntry) zipFiles.nextElement() : null;
 		
-		return ze == null ? null : new BufferedInputStream(zf.getInputStream(ze));
+		if (ze == null) {
+			zf.close();
+			return null;
+		}
+		return createZipEntryStream(zf, ze);
+	}
+
+	/**
+	 * Closing the returned stream also closes the ZipFile.
+	 */
+	private static InputStream createZipEntryStream(final ZipFile zf, ZipEntry ze) throws IOException {
+		return new BufferedInputStream(zf.getInputStream(ze)) {
+			@Override
+			public void close() throws IOException {
+				super.close();
+				zf.close();
+			}
+		};
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -177,10 +194,11 @@ public class InputStreamFactory {
 			// Exact, case-sensitive match on the full entry name including its directory prefix,
 			// e.g. "data/a.csv". Returns null when no entry matches.
 			if(ze.getName().equals(fileName)) {
-				return new BufferedInputStream(zf.getInputStream(ze));
+				return createZipEntryStream(zf, ze);
 			}
 		}
 	
+		zf.close();
 		return null;
 	}
 	
@@ -200,9 +218,10 @@ public class InputStreamFactory {
 			// Substring match: "a.csv" also matches "data/a.csv.bak". The first match in entry
 			// order wins.
 			if(ze.getName().indexOf(partFileName) != -1) {
-				return new BufferedInputStream(zf.getInputStream(ze));
+				return createZipEntryStream(zf, ze);
 			}
 		}
+		zf.close();
 		return null;
 	}
 	
@@ -232,6 +251,7 @@ public class InputStreamFactory {
 				return new BufferedInputStream(zis);
 			}
 		}
+		zis.close();
 		return null;
 	}
 
@@ -248,7 +268,7 @@ public class InputStreamFactory {
         try {
             final URL url = new URL(path);
             conn = url.openConnection();
-            final String mimeType = conn.getContentEncoding();
+            final String mimeType = conn.getContentType();
             final boolean zip = (mimeType == null) ? false : mimeType.equalsIgnoreCase("application/zip");
             // The extension test is case-sensitive: ".ZIP" does not match.
             return conn.getURL().toExternalForm().endsWith(".zip") || zip;
@@ -278,7 +298,7 @@ public class InputStreamFactory {
         try {
             final URL url = new URL(path);
             conn = url.openConnection();
-            final String mimeType = conn.getContentEncoding();
+            final String mimeType = conn.getContentType();
             final boolean gzip = (mimeType == null) ? false :  mimeType.equalsIgnoreCase("application/x-gzip");
             // The extension test is case-sensitive: ".GZ" does not match.
             return conn.getURL().toExternalForm().endsWith(".gz") || gzip;
@@ -378,6 +398,10 @@ public class InputStreamFactory {
 			// Only UnknownHostException is rewrapped, with the host and URL in the message. Other
 			// IOExceptions propagate unchanged.
 			throw new IOException("unknown host \"" + e.getMessage() + "\" in url \"" + url.toExternalForm() + "\"");
+		} catch (IOException e) {
+			// e.g. a bad gzip header: the stream already opened is closed before rethrowing
+			if (is != null) is.close();
+			throw e;
 		}
 	}
 	/**
@@ -427,6 +451,7 @@ public class InputStreamFactory {
 			// The client is handed to the returned stream together with the entity content.
 			return new AxiomaInputStream(response.getEntity().getContent(), httpClient);
 		} 
+		httpClient.close();
 		throw new IOException(String.format("Unexpected HTTP response status: %s - %s: %s", status, response.getStatusLine().getReasonPhrase(), httpGet.toString()));
 
 	}

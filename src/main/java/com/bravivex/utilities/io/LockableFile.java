@@ -3,6 +3,7 @@ package com.bravivex.utilities.io;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +30,11 @@ public class LockableFile {
     }
 
     public void setFile(String f, boolean useLocking) throws IOException  {
+        // the previous file's lock, if still held, is released and dropped
+        if (isOpen()) {
+            release();
+        }
+        lock = null;
         file = f;
         init(useLocking);
     }
@@ -45,6 +51,7 @@ public class LockableFile {
             lock = raf.getChannel().tryLock();
 
             if (lock == null) {
+                raf.close();
                 throw new IOException("unable to lock file: " + file);
             }
         }
@@ -80,8 +87,18 @@ public class LockableFile {
             // wouldn't be very sensible to move pointer to start and not
             // truncate, would it?
             lock.channel().truncate(0);
-            // Closing this stream closes the shared channel, which also invalidates the lock.
-            return Channels.newOutputStream(lock.channel());
+            // Closing this stream leaves the locked channel open; release() closes it.
+            return new FilterOutputStream(Channels.newOutputStream(lock.channel())) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, len);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    flush();
+                }
+            };
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bravivex.utilities.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,11 +66,14 @@ public class DatedFlatFileInputStreamProviderTest {
     }
 
     @Test
-    public void nothingInRangeIsAWarning() throws Exception {
-        DatedFlatFileInputStreamProvider provider = provider(0, 0);
-        assertEquals("", read(provider, JAVADOC_EXAMPLE));
+    public void nothingInRangeIsAWarningOnASecondRead() throws Exception {
+        DatedFlatFileInputStreamProvider provider = provider(3, 0);
+        read(provider, JAVADOC_EXAMPLE);
+        assertEquals("", read(provider, "12/01/2013,X,1\n"));
+        assertNull(provider.getDate());
+        assertEquals(1, provider.getStartingLineNumber());
         assertEquals(1, provider.getWarningCount());
-        assertEquals("No assets found in file that meet criteria [ Workspace date=01/01/2014, look back days= 0 ]"
+        assertEquals("No assets found in file that meet criteria [ Workspace date=01/01/2014, look back days= 3 ]"
                 + DatedFlatFileInputStreamProvider.NEW_LINE, provider.getWarnings());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,7 +17,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.Properties;
 import java.util.zip.GZIPOutputStream;
@@ -54,6 +58,15 @@ public class InputStreamFactoryTest {
             }
         };
         server.createContext("/open", answer);
+        server.createContext("/packed", exchange -> {
+            boolean zip = exchange.getRequestURI().getQuery().equals("zip");
+            byte[] body = zip ? zipOf("first") : gzipOf("unzipped");
+            exchange.getResponseHeaders().set("Content-Type", zip ? "application/zip" : "application/x-gzip");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/secure", answer).setAuthenticator(new BasicAuthenticator("test") {
             @Override
             public boolean checkCredentials(String user, String password) {
@@ -122,6 +135,58 @@ public class InputStreamFactoryTest {
         Properties props = http("/open");
         props.setProperty("http-authentication", "KERBEROS");
         InputStreamFactory.createAutoDetectCompressionInputStream(props);
+    }
+
+    private static byte[] zipOf(String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("data/first.csv"));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] gzipOf(String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (OutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void compressionTakenFromTheContentType() throws IOException {
+        assertEquals("first", read(InputStreamFactory.createAutoDetectCompressionInputStream(http("/packed?zip"))));
+        assertEquals("unzipped", read(InputStreamFactory.createAutoDetectCompressionInputStream(http("/packed?gzip"))));
+    }
+
+    /** whether this process holds the file open, read from Linux's /proc */
+    private static boolean isOpen(File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    if (Files.readSymbolicLink(descriptor).equals(path)) {
+                        return true;
+                    }
+                } catch (IOException closedMeanwhile) {
+                    // not a file or no longer open
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void zipFileClosedWithItsStreamOrWhenEmpty() throws IOException {
+        File zip = folder.newFile("one.zip");
+        Files.write(zip.toPath(), zipOf("first"));
+        File empty = folder.newFile("empty.zip");
+        new ZipOutputStream(new FileOutputStream(empty)).close();
+        assertNull(InputStreamFactory.createFirstZipFileStream(empty.getPath()));
+        assertFalse(isOpen(empty));
+        assertEquals("first", read(InputStreamFactory.createFirstZipFileStream(zip.getPath())));
+        assertFalse(isOpen(zip));
     }
 
     @Test

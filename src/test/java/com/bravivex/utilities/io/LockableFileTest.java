@@ -26,7 +26,7 @@ public class LockableFileTest {
         LockableFile lockable = new LockableFile(file.getPath(), true);
         OutputStream out = lockable.getFileOutputStream();
         out.write("held".getBytes(StandardCharsets.UTF_8));
-        out.flush();
+        out.close();
 
         InputStream in = lockable.getFileInputStream();
         byte[] buffer = new byte[16];
@@ -37,6 +37,19 @@ public class LockableFileTest {
 
         lockable.release();
         assertFalse(lockable.isLocked());
+    }
+
+    @Test
+    public void setFileReleasesTheOldLockAndUsesTheNewPath() throws Exception {
+        File old = new File(folder.getRoot(), "old.txt");
+        File next = new File(folder.getRoot(), "next.txt");
+        LockableFile lockable = new LockableFile(old.getPath(), true);
+        lockable.setFile(next.getPath(), false);
+        try (OutputStream out = lockable.getFileOutputStream()) {
+            out.write("next".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(4, next.length());
+        new LockableFile(old.getPath(), true).release();
     }
 
     @Test

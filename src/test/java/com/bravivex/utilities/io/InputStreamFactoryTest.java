@@ -210,9 +210,7 @@ public class InputStreamFactoryTest {
         assertEquals("second", read(InputStreamFactory.createZipStream(zipUrl, "second")));
 
         File gzip = folder.newFile("plain.txt.gz");
-        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(gzip))) {
-            out.write("unzipped".getBytes(StandardCharsets.UTF_8));
-        }
+        Files.write(gzip.toPath(), gzipOf("unzipped"));
         assertEquals("unzipped", read(InputStreamFactory.createAutoDetectCompressionInputStream(gzip.toURI().toURL())));
 
         Properties missing = new Properties();

@@ -253,8 +253,8 @@ public class LowMemoryNotifier {
     private class MemoryExceededListener implements NotificationListener {
         private LowMemoryNotifier lowMemoryNotifier_;
 
-        public MemoryExceededListener(LowMemoryNotifier memoryWarningSystem) {
-            this.lowMemoryNotifier_ = memoryWarningSystem;
+        public MemoryExceededListener(LowMemoryNotifier lowMemoryNotifier) {
+            this.lowMemoryNotifier_ = lowMemoryNotifier;
 
         }
 

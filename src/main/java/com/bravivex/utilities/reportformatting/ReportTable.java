@@ -19,15 +19,12 @@ public final class ReportTable {
 		this(tableName, 0, 0);
 	}
 	
-	/**
-	 * The counts are frozen rows and columns, not table sizes; the table starts empty.
-	 */
-	public ReportTable(final String tableName, final int rowCount, final int colCount) {
+	public ReportTable(final String tableName, final int rowFreeze, final int colFreeze) {
 		this.tableName = tableName;
 		rows = new ArrayList<ReportRow>();
 		colWidths = new ArrayList<Integer>();
-		colFreeze = colCount;
-		rowFreeze = rowCount;
+		this.colFreeze = colFreeze;
+		this.rowFreeze = rowFreeze;
 	}
 	
 	public ReportRow addRow() {

@@ -129,9 +129,9 @@ public class DatedFlatFileInputStreamProvider
 	public InputStream getInputStream(URL url) throws IOException  
 	{
 		Properties props = new Properties();
-		props.setProperty("url", url.toString());
+		props.setProperty(InputStreamFactory.PROP_RES_URL, url.toString());
 		
-		return getInputStream(props, "url");
+		return getInputStream(props, InputStreamFactory.PROP_RES_URL);
 	}
 	
 	/**

@@ -37,8 +37,7 @@ public final class LocaleHelper {
         String osString = System.getProperty("os.name");
         if (osString.startsWith("Windows")) {
             try {
-                // -2147483647 is HKEY_CURRENT_USER (0x80000001)
-                String delimiter = WindowsRegistry.getKeySz(-2147483647,
+                String delimiter = WindowsRegistry.getKeySz(WindowsRegistry.HKEY_CURRENT_USER,
                                                             "Control Panel\\International",
                                                             "sList");
                 return delimiter.charAt(0);

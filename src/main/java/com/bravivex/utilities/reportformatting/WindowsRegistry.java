@@ -10,7 +10,7 @@ import java.util.prefs.BackingStoreException;
  */
 public final class WindowsRegistry {
 
-    private static final int HKEY_CURRENT_USER = 0x80000001;
+    static final int HKEY_CURRENT_USER = 0x80000001;
     private static final int HKEY_LOCAL_MACHINE = 0x80000002;
 
     private static final String REG_SZ = "REG_SZ";

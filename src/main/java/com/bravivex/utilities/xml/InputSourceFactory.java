@@ -19,9 +19,9 @@ public class InputSourceFactory {
 
         // Puts the URL under the key "url" so the property-based overload can be reused.
         Properties props = new Properties();
-        props.setProperty("url", url.toString());
+        props.setProperty(InputStreamFactory.PROP_RES_URL, url.toString());
 
-        return createAutoDetectCompressionInputSource(props, "url");
+        return createAutoDetectCompressionInputSource(props, InputStreamFactory.PROP_RES_URL);
 
     }
 

@@ -32,7 +32,7 @@ public class SedolValidator implements IdValidator
                 int expectedChecksum = getChecksum(baseSedol);
                 // A letter in the check position maps to 10 or more, so it never matches a 0-9
                 // checksum.
-                isValid = checksum == expectedChecksum ? true : false;
+                isValid = checksum == expectedChecksum;
             }
             else
             {

@@ -23,7 +23,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -58,7 +57,7 @@ public class AxiomaWriter
         
         if(StringUtils.isBlank(urlPropKey))
         {
-            urlPropKey = "url";
+            urlPropKey = InputStreamFactory.PROP_RES_URL;
         }
         
         String urlProp = props.getProperty( urlPropKey );
@@ -102,13 +101,11 @@ public class AxiomaWriter
         // port.
         HttpHost httpHost = new HttpHost(url.getHost(), url.getPort(), url.getProtocol());
         
-        Map<String,String> httpHeaders = null;
-        String httpHeadersStr = props.getProperty("http-headers");
         // The map is iterated below without a null check, so the parser must return a map even
         // when the property is absent.
-        httpHeaders = InputStreamFactory.parseHttpHeadersString(httpHeadersStr);
+        Map<String,String> httpHeaders = InputStreamFactory.parseHttpHeadersString(props.getProperty(InputStreamFactory.PROP_OPT_HTTP_HEADERS));
 
-        HttpVerb httpVerb = HttpVerb.getHttpVerb( props.getProperty("http-write-verb", HttpVerb.PUT.toString()) );
+        HttpVerb httpVerb = HttpVerb.getHttpVerb( props.getProperty(InputStreamFactory.PROP_OPT_HTTP_WRITE_VERB, HttpVerb.PUT.toString()) );
         HttpEntityEnclosingRequestBase request = null;
         
         // PUT and POST are honoured, GET is refused, and any other verb falls back to PUT.
@@ -139,7 +136,7 @@ public class AxiomaWriter
         CloseableHttpClient httpClient = InputStreamFactory.createHttpClient(httpHost, props);
         try 
         {
-            HttpResponse response = httpClient.execute((HttpUriRequest) request);
+            HttpResponse response = httpClient.execute(request);
             int status = response.getStatusLine().getStatusCode();
             
             logger.info(String.format("Http response code: %s, message: %s", status, response.getStatusLine().getReasonPhrase()));

@@ -88,15 +88,13 @@ public class InputStreamFactory {
 	 * @throws IOException
 	 */
 	public static InputStreamReader createAutodetectEncodingInputStreamReader(final InputStream is) throws IOException {
-		InputStream bufferedStream;
+		InputStream stream;
 		// mark/reset below needs mark support, so plain streams are wrapped in a buffer first.
 		if (!is.markSupported()) {
-		    bufferedStream = new BufferedInputStream(is);
+		    stream = new BufferedInputStream(is);
 		} else {
-		    bufferedStream = is;
+		    stream = is;
 		}
-		@SuppressWarnings("resource")
-		InputStream stream = bufferedStream;
 
 		Charset encoding = null;
 		int bomCount = 0;
@@ -147,18 +145,17 @@ public class InputStreamFactory {
 		return isr;
 	}
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static InputStream createFirstZipFileStream(final String zipFile) throws IOException {
 	
 		// Takes the first entry in the archive's entry order and returns null for an empty
 		// archive. The ZipFile stays open while the returned stream is in use and closes with it.
 		ZipFile zf = new ZipFile(zipFile);
-		Enumeration zipFiles = zf.entries();
+		Enumeration<? extends ZipEntry> zipFiles = zf.entries();
 		
 		ZipEntry ze;
 	
 		// gets first file
-		ze = zipFiles.hasMoreElements() ? (ZipEntry) zipFiles.nextElement() : null;
+		ze = zipFiles.hasMoreElements() ? zipFiles.nextElement() : null;
 		
 		if (ze == null) {
 			zf.close();
@@ -180,17 +177,16 @@ public class InputStreamFactory {
 		};
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static InputStream createZipFileStream(final String zipFile, String fileName)
 			throws IOException {
 
 		ZipFile zf = new ZipFile(zipFile);
-		Enumeration zipFiles = zf.entries();
+		Enumeration<? extends ZipEntry> zipFiles = zf.entries();
 		
 		ZipEntry ze;
 	
 		while (zipFiles.hasMoreElements()) {
-			ze = (ZipEntry) zipFiles.nextElement();
+			ze = zipFiles.nextElement();
 			// Exact, case-sensitive match on the full entry name including its directory prefix,
 			// e.g. "data/a.csv". Returns null when no entry matches.
 			if(ze.getName().equals(fileName)) {
@@ -202,19 +198,18 @@ public class InputStreamFactory {
 		return null;
 	}
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static InputStream createZipFileStream(final URL zipFile, String partFileName)
 			throws IOException, URISyntaxException {
 	
 		// Goes through File, so only file: URLs work; any other scheme fails in the File
 		// constructor.
 		ZipFile zf = new ZipFile(new File(zipFile.toURI()));
-		Enumeration zipFiles = zf.entries();
+		Enumeration<? extends ZipEntry> zipFiles = zf.entries();
 		
 		ZipEntry ze;
 	
 		while (zipFiles.hasMoreElements()) {
-			ze = (ZipEntry) zipFiles.nextElement();
+			ze = zipFiles.nextElement();
 			// Substring match: "a.csv" also matches "data/a.csv.bak". The first match in entry
 			// order wins.
 			if(ze.getName().indexOf(partFileName) != -1) {
@@ -428,10 +423,8 @@ public class InputStreamFactory {
 
 		CloseableHttpClient httpClient = createHttpClient(httpHost, props);
 
-		Map<String, String> httpHeaders = null;
-		String httpHeadersStr = props.getProperty(PROP_OPT_HTTP_HEADERS);
 		// A missing or blank property yields an empty map, so no extra headers are added.
-		httpHeaders = parseHttpHeadersString(httpHeadersStr);
+		Map<String, String> httpHeaders = parseHttpHeadersString(props.getProperty(PROP_OPT_HTTP_HEADERS));
 
 		HttpGet httpGet = new HttpGet(url.toExternalForm());
 		
@@ -537,7 +530,7 @@ public class InputStreamFactory {
 					}
 				}
 			}
-			return (Pair<String, String>) new ImmutablePair<String, String>(key, value);
+			return new ImmutablePair<String, String>(key, value);
 		};
 
 		if (StringUtils.isNotBlank(httpHeaderStr)) {

@@ -12,8 +12,7 @@ public class ReportPersisterUtil {
 	 * generator are tried in the same directory only when deletion fails.
 	 */
 	public static File fileToSave(final File path) throws IOException {
-		File fileToSave = path;
-		fileToSave = createDirectoryHierarchyIfNecessaryOrUseUserDir(fileToSave);
+		File fileToSave = createDirectoryHierarchyIfNecessaryOrUseUserDir(path);
 
 		final File parent = fileToSave.getAbsoluteFile().getParentFile();
 
@@ -45,8 +44,7 @@ public class ReportPersisterUtil {
 			fileName = file.getName().substring(0, indexOfPoint);
 			extention = file.getName().substring(indexOfPoint + 1);
 		}
-		final String[] fileAndExtention = { fileName, extention };
-		return fileAndExtention;
+		return new String[] { fileName, extention };
 	}
 
 	/**
